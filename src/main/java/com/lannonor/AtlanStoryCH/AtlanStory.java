@@ -302,8 +302,8 @@ public class AtlanStory extends Cocos2dxActivity {
 			public void run()
 			{
 				try	{
-						Uri uri = Uri.parse("android.resource://" + AtlanStory.m_SAtlanStory.getPackageName() + "/" + fileName);
-						Intent intent = new Intent("android.intent.action.VIEW", uri);
+						Intent intent = new Intent(AtlanStory.m_SAtlanStory, VideoActivity.class);
+						intent.putExtra("path", fileName);
 						// Must be set before startActivityForResult, because onActivityResult
 						// reads it to decide whether to call nativeOnFinishVideo.
 						AtlanStory.ACTIVITY_STATE = AtlanStory.VIDEO_ACTIVITY;

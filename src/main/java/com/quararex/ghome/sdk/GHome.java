@@ -277,7 +277,7 @@ public final class GHome extends GHomeApiBase{
 																	if(statusCode ==-100){
 																		doToastAndCallback(activity, callback, -100, Constants.getErrorMsg(-100),data);
 																	}else{
-																		LogDebugger.println("GHome.login() activeCode callback code="+mdata.get("code"));
+																		LogDebugger.println("GHome.login() activeCode callback code="+(mdata==null ? null : mdata.get("code")));
 																		if (mdata!=null && mdata.get("code")!=null) {
 																			if(!"0".equals(mdata.get("code"))){
 																				if("18".equals(mdata.get("code"))){

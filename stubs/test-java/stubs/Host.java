@@ -1,0 +1,64 @@
+/*
+ * The host's part, for the start and the tests: the GamePlus server stand-in on a free loopback
+ * port, AtlanStory launched as the device would (create, start, resume), and the UI thread run
+ * until the GamePlus threads are done.
+ */
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lannonor.AtlanStoryCH.AtlanStory;
+import com.nornetia.gameplus.config.Config;
+
+import java.io.File;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class Host {
+	public static final File DATA = new File("stubs/gameplus/server.json");
+
+	public final GamePlusServer server = new GamePlusServer(DATA);
+	public final ActivityController<AtlanStory> controller;
+	public final AtlanStory activity;
+
+	public Host() {
+		Config.DOMAIN = server.start();
+		Game.calls.clear();
+		controller = Robolectric.buildActivity(AtlanStory.class).setup();
+		activity = controller.get();
+		settle();
+	}
+
+	/** Runs the UI thread until no GamePlus thread is alive and nothing is queued. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = false;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				busy |= thread.getName().startsWith("GamePlus-") && thread.isAlive();
+			}
+			if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new IllegalStateException("background work still running");
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Destroys the activity (and with it the SDK session) and stops the server. */
+	public void close() {
+		controller.close();
+		settle();
+		server.stop();
+	}
+}
