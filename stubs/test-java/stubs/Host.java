@@ -32,14 +32,19 @@ public class Host {
 		settle();
 	}
 
-	/** Runs the UI thread until no GamePlus thread is alive and nothing is queued. */
+	/**
+	 * Runs the UI thread until no GamePlus thread is alive and nothing is queued. The GamePlus
+	 * threads inherit the UI thread's group, so they are looked for there.
+	 */
 	public static void settle() {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean busy = false;
-			for (Thread thread : Thread.getAllStackTraces().keySet()) {
-				busy |= thread.getName().startsWith("GamePlus-") && thread.isAlive();
+			Thread[] threads = new Thread[Thread.activeCount() + 16];
+			int n = Thread.currentThread().getThreadGroup().enumerate(threads);
+			for (int i = 0; i < n; i++) {
+				busy |= threads[i].getName().startsWith("GamePlus-") && threads[i].isAlive();
 			}
 			if (!busy && shadowOf(Looper.getMainLooper()).isIdle()) {
 				return;
