@@ -32,6 +32,12 @@ public class Game extends ShadowActivity {
 		return found;
 	}
 
+	/** The last call received whose text starts with the prefix, or null. */
+	public static String last(String prefix) {
+		List<String> found = received(prefix);
+		return found.isEmpty() ? null : found.get(found.size() - 1);
+	}
+
 	private static void got(String name, Object... args) {
 		StringBuilder call = new StringBuilder(name).append('(');
 		for (int i = 0; i < args.length; i++) {

@@ -69,11 +69,7 @@ public class GamePlus {
 
 			@Override
 			protected void onFailure(Map<?, ?> map) {
-				if (map == null) {
-					callback.callback(-1, "no answer", null);
-				} else {
-					callback.callback(Integer.parseInt((String) map.get("code")), (String) map.get("message"), null);
-				}
+				callback.callback(codeOf(map), messageOf(map), null);
 			}
 		});
 	}
@@ -190,10 +186,18 @@ public class GamePlus {
 
 			@Override
 			protected void onFailure(Map<?, ?> map) {
-				callback.callback(map == null ? -1 : Integer.parseInt((String) map.get("code")),
-						map == null ? "no answer" : (String) map.get("message"), new HashMap<String, String>());
+				callback.callback(codeOf(map), messageOf(map), new HashMap<String, String>());
 			}
 		});
 		Config.TICKET = "";
+	}
+
+	/** A failed request's code, or -1 when no answer came. */
+	private static int codeOf(Map<?, ?> map) {
+		return map == null ? -1 : Integer.parseInt((String) map.get("code"));
+	}
+
+	private static String messageOf(Map<?, ?> map) {
+		return map == null ? "no answer" : (String) map.get("message");
 	}
 }

@@ -81,7 +81,7 @@ public class AtlanStoryTest {
 	}
 
 	@Test
-	public void backFromBackgroundSendsSdkPause() {
+	public void lifecycleDrivesTheSdk() {
 		AtlanStory.sndaInitialize("791000001");
 		Host.settle();
 		ShadowLog.clear();
@@ -100,6 +100,13 @@ public class AtlanStoryTest {
 		host.controller.pause().stop().restart().resume();
 		Host.settle();
 		assertFalse(log().contains("command=1004"));
+
+		host.controller.pause().stop().destroy();
+		Host.settle();
+		AtlanStory.sndaLogin();
+		Host.settle();
+		assertTrue(log().contains("GHome.destroy()"));
+		assertTrue(Game.received("nativeRecvSndaLogin").isEmpty());
 	}
 
 	private static String log() {

@@ -16,7 +16,6 @@ import cn.uc.gamesdk.UCGameSDK;
 
 import com.lannonor.AtlanStoryCH.AtlanStory;
 
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,10 +44,6 @@ public class SndaManagerTest {
 		host.close();
 	}
 
-	private static String last(String prefix) {
-		List<String> calls = Game.received(prefix);
-		return calls.isEmpty() ? null : calls.get(calls.size() - 1);
-	}
 
 	private static void init() {
 		AtlanStory.sndaInitialize("791000001");
@@ -70,9 +65,9 @@ public class SndaManagerTest {
 	public void initializeKnownAndUnknownGame() {
 		AtlanStory.sndaInitialize("1");
 		Host.settle();
-		assertEquals("nativeRecvSndaInitialize(-10869610, 初始化失败。)", last("nativeRecvSndaInitialize"));
+		assertEquals("nativeRecvSndaInitialize(-10869610, 初始化失败。)", Game.last("nativeRecvSndaInitialize"));
 		init();
-		assertEquals("nativeRecvSndaInitialize(0, 初始化完成)", last("nativeRecvSndaInitialize"));
+		assertEquals("nativeRecvSndaInitialize(0, 初始化完成)", Game.last("nativeRecvSndaInitialize"));
 	}
 
 	@Test
@@ -82,7 +77,7 @@ public class SndaManagerTest {
 		Host.settle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		Host.settle();
-		assertEquals("nativeRecvSndaLogin(-100, 用户取消。, , )", last("nativeRecvSndaLogin"));
+		assertEquals("nativeRecvSndaLogin(-100, 用户取消。, , )", Game.last("nativeRecvSndaLogin"));
 
 		AlertDialog dialog = loginWithCode("");
 		assertTrue(dialog.isShowing());
@@ -91,15 +86,15 @@ public class SndaManagerTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.settle();
 		assertFalse(dialog.isShowing());
-		String login = last("nativeRecvSndaLogin");
+		String login = Game.last("nativeRecvSndaLogin");
 		assertTrue(login, login.matches("nativeRecvSndaLogin\\(0, 激活并登陆成功, \\w{8,}, 10001\\)"));
 
 		AtlanStory.sndaLogout();
 		Host.settle();
-		assertEquals("nativeRecvSndaLogout(0, )", last("nativeRecvSndaLogout"));
+		assertEquals("nativeRecvSndaLogout(0, )", Game.last("nativeRecvSndaLogout"));
 		AtlanStory.sndaLogin();
 		Host.settle();
-		login = last("nativeRecvSndaLogin");
+		login = Game.last("nativeRecvSndaLogin");
 		assertTrue(login, login.matches("nativeRecvSndaLogin\\(0, 登陆成功, \\w{8,}, 10001\\)"));
 	}
 
@@ -110,32 +105,32 @@ public class SndaManagerTest {
 		// Upper case and characters to encode: the signature lower-cases, the body encodes.
 		AtlanStory.sndaPayment("gem60", "Area-1", "ORDER-A", "Gift & Note");
 		Host.settle();
-		assertEquals("nativeRecvSndaPay(-10869606, 支付暂未成功。)", last("nativeRecvSndaPay"));
+		assertEquals("nativeRecvSndaPay(-10869606, 支付暂未成功。)", Game.last("nativeRecvSndaPay"));
 		host.server.markPaid("ORDER-B");
 		AtlanStory.sndaPayment("gem60", "Area-1", "ORDER-B", "Gift & Note");
 		Host.settle();
-		assertEquals("nativeRecvSndaPay(0, 支付成功。)", last("nativeRecvSndaPay"));
+		assertEquals("nativeRecvSndaPay(0, 支付成功。)", Game.last("nativeRecvSndaPay"));
 		AtlanStory.sndaPayment("gem999", "Area-1", "ORDER-C", "");
 		Host.settle();
-		assertTrue(last("nativeRecvSndaPay").startsWith("nativeRecvSndaPay(-10869602, "));
+		assertTrue(Game.last("nativeRecvSndaPay").startsWith("nativeRecvSndaPay(-10869602, "));
 	}
 
 	@Test
 	public void listsAreaAndTicket() throws Exception {
 		init();
 		loginWithCode("ATLAN-0001");
-		String ticket = last("nativeRecvSndaLogin").split(", ")[2];
+		String ticket = Game.last("nativeRecvSndaLogin").split(", ")[2];
 		AtlanStory.sndaGetAreaConfiguration();
 		AtlanStory.sndaGetProductConfiguration();
 		AtlanStory.sndaLoginArea("2");
 		AtlanStory.sndaGetTicket("gem60", "2");
 		Host.settle();
-		assertTrue(last("nativeRecvSndaGetAreaConfiguration").startsWith("nativeRecvSndaGetAreaConfiguration(0, , [{"));
-		assertTrue(last("nativeRecvSndaGetAreaConfiguration").contains("Atlan 2"));
-		assertTrue(last("nativeRecvSndaGetProductConfiguration").contains("\"price\":\"30.00\""));
+		assertTrue(Game.last("nativeRecvSndaGetAreaConfiguration").startsWith("nativeRecvSndaGetAreaConfiguration(0, , [{"));
+		assertTrue(Game.last("nativeRecvSndaGetAreaConfiguration").contains("Atlan 2"));
+		assertTrue(Game.last("nativeRecvSndaGetProductConfiguration").contains("\"price\":\"30.00\""));
 		assertEquals("2", host.server.areaOf("10001"));
-		String newTicket = last("nativeRecvSndaGetTicket").split(", ")[2];
-		assertTrue(last("nativeRecvSndaGetTicket").startsWith("nativeRecvSndaGetTicket(0, , "));
+		String newTicket = Game.last("nativeRecvSndaGetTicket").split(", ")[2];
+		assertTrue(Game.last("nativeRecvSndaGetTicket").startsWith("nativeRecvSndaGetTicket(0, , "));
 		assertNotEquals(ticket, newTicket);
 	}
 
@@ -161,7 +156,7 @@ public class SndaManagerTest {
 
 		AtlanStory.sndaDoExtendExit();
 		Host.settle();
-		assertEquals("nativeRecvSndaDoExtendExit(1, 不支持的扩展命令。, )", last("nativeRecvSndaDoExtendExit"));
+		assertEquals("nativeRecvSndaDoExtendExit(1, 不支持的扩展命令。, )", Game.last("nativeRecvSndaDoExtendExit"));
 
 		AtlanStory.sndaDestroy();
 		Host.settle();
@@ -177,17 +172,17 @@ public class SndaManagerTest {
 		init();
 		AtlanStory.sndaGetTicket("gem60", "1");
 		Host.settle();
-		assertTrue(last("nativeRecvSndaGetTicket").startsWith("nativeRecvSndaGetTicket(-10869602, "));
-		assertEquals(last("nativeRecvSndaGetTicket"), "nativeRecvSndaGetTicket(-10869602, " + ShadowToast.getTextOfLatestToast() + ", )");
+		assertTrue(Game.last("nativeRecvSndaGetTicket").startsWith("nativeRecvSndaGetTicket(-10869602, "));
+		assertEquals(Game.last("nativeRecvSndaGetTicket"), "nativeRecvSndaGetTicket(-10869602, " + ShadowToast.getTextOfLatestToast() + ", )");
 
 		host.server.stop();
 		AtlanStory.sndaGetAreaConfiguration();
 		AtlanStory.sndaLogin();
 		Host.settle();
-		assertEquals("nativeRecvSndaGetAreaConfiguration(-10869601, 网络超时，请稍候再试。, )", last("nativeRecvSndaGetAreaConfiguration"));
-		assertEquals("nativeRecvSndaLogin(-10869601, 网络超时，请稍候再试。, , )", last("nativeRecvSndaLogin"));
+		assertEquals("nativeRecvSndaGetAreaConfiguration(-10869601, 网络超时，请稍候再试。, )", Game.last("nativeRecvSndaGetAreaConfiguration"));
+		assertEquals("nativeRecvSndaLogin(-10869601, 网络超时，请稍候再试。, , )", Game.last("nativeRecvSndaLogin"));
 		AtlanStory.sndaDestroy();
 		init();
-		assertEquals("nativeRecvSndaInitialize(-10869610, 初始化失败。)", last("nativeRecvSndaInitialize"));
+		assertEquals("nativeRecvSndaInitialize(-10869610, 初始化失败。)", Game.last("nativeRecvSndaInitialize"));
 	}
 }

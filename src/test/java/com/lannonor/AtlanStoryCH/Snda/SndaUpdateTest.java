@@ -59,13 +59,9 @@ public class SndaUpdateTest {
 		AtlanStory.sndaCheckUpdateSDK();
 		AtlanStory.sndaUpdateInitUpgradeAsync();
 		Host.settle();
-		return last("nativeRecvSndaUpdateResult");
+		return Game.last("nativeRecvSndaUpdateResult");
 	}
 
-	private static String last(String prefix) {
-		List<String> calls = Game.received(prefix);
-		return calls.get(calls.size() - 1);
-	}
 
 	private File download() {
 		return new File(host.activity.getFilesDir(), "update.bin");
@@ -133,7 +129,7 @@ public class SndaUpdateTest {
 		} finally {
 			server.stop();
 		}
-		assertEquals("nativeRecvSndaUpdateResult(4)", last("nativeRecvSndaUpdateResult"));
+		assertEquals("nativeRecvSndaUpdateResult(4)", Game.last("nativeRecvSndaUpdateResult"));
 		assertFalse(download().exists());
 	}
 
@@ -147,7 +143,7 @@ public class SndaUpdateTest {
 		}
 		host.controller.pause();
 		Host.settle();
-		assertEquals("nativeRecvSndaUpdateResult(2)", last("nativeRecvSndaUpdateResult"));
+		assertEquals("nativeRecvSndaUpdateResult(2)", Game.last("nativeRecvSndaUpdateResult"));
 		assertFalse(Game.received("nativeRecvSndaUpdateProcess").contains("nativeRecvSndaUpdateProcess(100)"));
 		assertFalse(download().exists());
 	}
