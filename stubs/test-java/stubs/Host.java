@@ -7,12 +7,15 @@ package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Looper;
 
 import com.lannonor.AtlanStoryCH.AtlanStory;
 import com.nornetia.gameplus.config.Config;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -58,6 +61,15 @@ public class Host {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** What the device reports of the app's process, e.g. IMPORTANCE_CACHED once out of sight. */
+	public void setImportance(int importance) {
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+				activity.getPackageName(), android.os.Process.myPid(), null);
+		process.importance = importance;
+		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(Collections.singletonList(process));
 	}
 
 	/** Destroys the activity (and with it the SDK session) and stops the server. */

@@ -120,12 +120,12 @@ public class Start {
 			break;
 		case "stop":
 			// The device reports the app's process as in the background once it is out of sight.
-			setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+			host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 			host.controller.stop();
 			stopped = true;
 			break;
 		case "resume":
-			setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+			host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 			if (stopped) {
 				host.controller.restart();
 				stopped = false;
@@ -247,13 +247,6 @@ public class Start {
 		return null;
 	}
 
-	private void setImportance(int importance) {
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-				host.activity.getPackageName(), android.os.Process.myPid(), null);
-		process.importance = importance;
-		shadowOf((ActivityManager) host.activity.getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(Collections.singletonList(process));
-	}
 
 	/** What the host does between steps: background work, launched activities, alarms due. */
 	private void after() {

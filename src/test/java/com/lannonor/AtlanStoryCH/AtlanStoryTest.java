@@ -33,7 +33,6 @@ import android.widget.RelativeLayout;
 import com.lannonor.AtlanStoryCH.Snda.SndaManager;
 
 import java.io.File;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,17 +84,13 @@ public class AtlanStoryTest {
 		AtlanStory.sndaInitialize("791000001");
 		Host.settle();
 		ShadowLog.clear();
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
-				activity.getPackageName(), android.os.Process.myPid(), null);
-		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
-				.setProcesses(Collections.singletonList(process));
+		host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 		host.controller.pause().stop().restart().resume();
 		Host.settle();
 		assertTrue(log().contains("command=1004"));
 
 		// An in-app pause (the process still in the foreground) sends nothing.
-		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 		ShadowLog.clear();
 		host.controller.pause().stop().restart().resume();
 		Host.settle();
