@@ -1,5 +1,5 @@
 // Stand-in for the GamePlus server, which cannot be had here: it answers the requests of
-// PROTOCOL.md from its data file (stubs/gameplus/server.json) and keeps its state in memory.
+// README's table from its data file (stubs/gameplus/server.json) and keeps its state in memory.
 package stubs;
 
 import com.sun.net.httpserver.Headers;

@@ -1,17 +1,21 @@
 /*
  * The host's part, for the start and the tests: the GamePlus server stand-in on a free loopback
- * port, AtlanStory launched as the device would (create, start, resume), and the UI thread run
- * until the GamePlus threads are done.
+ * port, a device with its SD card mounted, AtlanStory launched as the device would (create, start,
+ * resume) with the intro video screen it asks for, and the UI thread run until the GamePlus
+ * threads are done.
  */
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.lannonor.AtlanStoryCH.AtlanStory;
+import com.lannonor.AtlanStoryCH.VideoActivity;
 import com.nornetia.gameplus.config.Config;
 
 import java.io.File;
@@ -19,6 +23,8 @@ import java.util.Collections;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class Host {
 	public static final File DATA = new File("stubs/gameplus/server.json");
@@ -28,11 +34,19 @@ public class Host {
 	public final AtlanStory activity;
 
 	public Host() {
-		Config.DOMAIN = server.start();
+		use(server.start());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Game.calls.clear();
 		controller = Robolectric.buildActivity(AtlanStory.class).setup();
 		activity = controller.get();
 		settle();
+	}
+
+	/** Points GamePlus at the server at that address through the settings that Config reads. */
+	public static void use(String address) {
+		System.setProperty("gameplus.domain", address);
+		System.setProperty("gameplus.test.domain", address);
+		Config.DOMAIN = Config.domain(true);
 	}
 
 	/**
@@ -70,6 +84,23 @@ public class Host {
 		process.importance = importance;
 		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
 				.setProcesses(Collections.singletonList(process));
+	}
+
+	/** The intro video screen that AtlanStory launched for its result, started; null if none. */
+	public ActivityController<VideoActivity> startVideo() {
+		for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null;) {
+			if (new ComponentName(activity, VideoActivity.class).equals(started.intent.getComponent())) {
+				return Robolectric.buildActivity(VideoActivity.class, started.intent).setup();
+			}
+		}
+		return null;
+	}
+
+	/** Hands the finished video screen's result back to AtlanStory and closes the screen. */
+	public void finishVideo(ActivityController<VideoActivity> video) {
+		shadowOf(activity).receiveResult(video.getIntent(), shadowOf(video.get()).getResultCode(),
+				shadowOf(video.get()).getResultIntent());
+		video.close();
 	}
 
 	/** Destroys the activity (and with it the SDK session) and stops the server. */

@@ -3,10 +3,11 @@
  * GamePlus server stand-in, then runs the steps of the file named by -Dcalls, one a line:
  *   name args...          AtlanStory's public static method
  *   Class.name args...    a public static method of another class (app package, or full name)
- *   click TEXT, type TEXT, key KEYCODE_NAME, pause, resume, stop, destroy
+ *   click TEXT, type TEXT, key KEYCODE_NAME, screen FILE, tap X Y, pause, resume, stop, destroy
  * Activity or Context parameters get the running activity, callback interfaces a proxy that prints
- * what it receives. After each step it prints what the game received, toasts, dialogs, launched
- * intents, notifications and the return value.
+ * what it receives; the game's own methods (those that Game receives) are refused. After each step
+ * it prints what the game received, toasts, dialogs, launched intents, notifications and the
+ * return value. The device is in landscape, with native graphics for the screen's pictures.
  */
 package stubs;
 
@@ -18,9 +19,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +37,7 @@ import com.lannonor.AtlanStoryCH.AtlanStory;
 import com.lannonor.AtlanStoryCH.VideoActivity;
 
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.BufferedReader;
 import java.lang.reflect.InvocationTargetException;
@@ -48,20 +55,24 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 	private Host host;
 	private ActivityController<VideoActivity> video;
-	private Intent videoRequest;
+	private boolean resumed = true;
 	private boolean stopped;
 	private int toasts;
 	private int dialogs;
@@ -115,14 +126,40 @@ public class Start {
 			int code = KeyEvent.keyCodeFromString(text);
 			System.out.println("= " + top().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code)));
 			break;
-		case "pause":
-			host.controller.pause();
+		case "screen":
+			View screen = topWindow();
+			Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+			screen.draw(new Canvas(picture));
+			try (FileOutputStream out = new FileOutputStream(text)) {
+				picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("screen: " + text + " " + picture.getWidth() + "x" + picture.getHeight());
 			break;
+		case "tap":
+			float x = Float.parseFloat(words.get(0));
+			float y = Float.parseFloat(words.get(1));
+			long now = SystemClock.uptimeMillis();
+			View touched = topWindow();
+			touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+			break;
+		case "pause":
 		case "stop":
-			// The device reports the app's process as in the background once it is out of sight.
-			host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-			host.controller.stop();
-			stopped = true;
+		case "destroy":
+			// As the device runs it: a stop pauses first, a destroy pauses and stops where needed.
+			if (resumed) {
+				host.controller.pause();
+				resumed = false;
+			}
+			if (!command.equals("pause") && !stopped) {
+				// The device reports the app's process as in the background once it is out of sight.
+				host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+				host.controller.stop();
+				stopped = true;
+			}
+			if (command.equals("destroy")) {
+				host.controller.destroy();
+			}
 			break;
 		case "resume":
 			host.setImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
@@ -131,9 +168,7 @@ public class Start {
 				stopped = false;
 			}
 			host.controller.resume();
-			break;
-		case "destroy":
-			host.controller.destroy();
+			resumed = true;
 			break;
 		default:
 			call(command, words);
@@ -152,6 +187,10 @@ public class Start {
 			}
 		}
 		String name = command.substring(dot + 1);
+		if (type == AtlanStory.class && received(name)) {
+			System.out.println("! " + name + " is the game's own: the app calls it, the game receives it");
+			return;
+		}
 		for (Method method : type.getMethods()) {
 			if (!method.getName().equals(name) || !Modifier.isStatic(method.getModifiers())) {
 				continue;
@@ -181,6 +220,16 @@ public class Start {
 			return;
 		}
 		System.out.println("! no public static " + type.getSimpleName() + "." + name + " for " + words.size() + " arguments");
+	}
+
+	/** Whether the game stand-in receives the method of that name. */
+	private static boolean received(String name) {
+		for (Method method : Game.class.getDeclaredMethods()) {
+			if (method.getName().equals(name) && method.isAnnotationPresent(Implementation.class)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static Object value(Class<?> type, String word) {
@@ -252,19 +301,15 @@ public class Start {
 	private void after() {
 		Host.settle();
 		ShadowActivity main = shadowOf(host.activity);
-		for (ShadowActivity.IntentForResult started; (started = main.getNextStartedActivityForResult()) != null;) {
-			if (started.intent.getComponent() != null
-					&& started.intent.getComponent().getClassName().equals(VideoActivity.class.getName())) {
-				videoRequest = started.intent;
-				video = Robolectric.buildActivity(VideoActivity.class, started.intent).setup();
+		ActivityController<VideoActivity> started = host.startVideo();
+		video = started != null ? started : video;
+		for (Intent intent; (intent = main.getNextStartedActivity()) != null;) {
+			if (!new ComponentName(host.activity, VideoActivity.class).equals(intent.getComponent())) {
+				System.out.println("intent: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
 			}
 		}
-		for (Intent intent; (intent = main.getNextStartedActivity()) != null;) {
-			System.out.println("intent: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
-		}
 		if (video != null && video.get().isFinishing()) {
-			main.receiveResult(videoRequest, shadowOf(video.get()).getResultCode(), shadowOf(video.get()).getResultIntent());
-			video.close();
+			host.finishVideo(video);
 			video = null;
 		}
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) host.activity.getSystemService(Context.ALARM_SERVICE));

@@ -67,9 +67,8 @@ public class LogUtil {
         	        
         	Calendar calendar = Calendar.getInstance();
         	
-            // Calendar.MONTH is zero-based, so a March date writes 2 here.
             final String currentDateTimeString = calendar.get(Calendar.YEAR) + "-" 
-								            		+ calendar.get(Calendar.MONTH) + "-"
+								            		+ (calendar.get(Calendar.MONTH) + 1) + "-"
 								            		+ calendar.get(Calendar.DATE) + "-" 
 								            		+ calendar.get(Calendar.HOUR_OF_DAY) + "-" 
 								            		+ calendar.get(Calendar.MINUTE) + "-" 

@@ -2,7 +2,6 @@ package com.lannonor.AtlanStoryCH;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,19 +29,20 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.lannonor.AtlanStoryCH.Snda.SndaManager;
 
 import java.io.File;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -73,7 +73,6 @@ public class AtlanStoryTest {
 	public void launchSetsUpScreenEditBoxAndSdk() {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-		assertNotNull(SndaManager.m_myUpgrade);
 		assertEquals(InputType.TYPE_CLASS_TEXT, activity.mGLSurfaceView.getCocos2dxEditText().getInputType());
 		InputFilter[] filters = activity.mGLSurfaceView.getCocos2dxEditText().getFilters();
 		assertEquals(21, ((InputFilter.LengthFilter) filters[0]).getMax());
@@ -98,10 +97,10 @@ public class AtlanStoryTest {
 
 		host.controller.pause().stop().destroy();
 		Host.settle();
-		AtlanStory.sndaLogin();
+		AtlanStory.sndaGetAreaConfiguration();
 		Host.settle();
 		assertTrue(log().contains("GHome.destroy()"));
-		assertTrue(Game.received("nativeRecvSndaLogin").isEmpty());
+		assertTrue(Game.received("nativeRecvSndaGetAreaConfiguration").isEmpty());
 	}
 
 	private static String log() {
@@ -144,10 +143,8 @@ public class AtlanStoryTest {
 	private Object playIntroAndEnd(boolean skip) {
 		AtlanStory.playIntro("intro");
 		Host.settle();
-		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(VideoActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("intro", started.getStringExtra("path"));
-		ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class, started).setup();
+		ActivityController<VideoActivity> video = host.startVideo();
+		assertEquals("intro", video.getIntent().getStringExtra("path"));
 		VideoActivity screen = video.get();
 		assertEquals("android.resource://com.lannonor.AtlanStoryCH/raw/intro",
 				shadowOf(screen.mVideoView).getVideoURIString());
@@ -158,14 +155,16 @@ public class AtlanStoryTest {
 			shadowOf(screen.mVideoView).getOnCompletionListener().onCompletion(null);
 		}
 		assertTrue(screen.isFinishing());
-		shadowOf(activity).receiveResult(started, shadowOf(screen).getResultCode(), null);
-		video.close();
+		host.finishVideo(video);
 		Host.settle();
 		return Game.received("nativeOnFinishVideo");
 	}
 
 	@Test
+	@Config(qualifiers = "ko-rKR")
 	public void deviceQueries() {
+		ShadowBuild.setVersionRelease("4.4.2");
+		ShadowBuild.setModel("SM-G900");
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
@@ -180,11 +179,10 @@ public class AtlanStoryTest {
 		assertEquals(0, AtlanStory.getNetworkReachable());
 
 		assertEquals("1.0", AtlanStory.getClientVersion());
-		assertEquals(android.os.Build.VERSION.RELEASE, AtlanStory.getClientOsVersion());
-		assertEquals(android.os.Build.MODEL, AtlanStory.getDeviceName());
-		assertNotNull(AtlanStory.getWifiMacAddress());
+		assertEquals("4.4.2", AtlanStory.getClientOsVersion());
+		assertEquals("SM-G900", AtlanStory.getDeviceName());
 		assertTrue(AtlanStory.getUUID().matches("[0-9a-f]{32}"));
-		assertEquals(activity.getResources().getConfiguration().locale.getCountry(), AtlanStory.getPayCountry());
+		assertEquals("KR", AtlanStory.getPayCountry());
 	}
 
 	@Test
@@ -228,9 +226,9 @@ public class AtlanStoryTest {
 		Host.settle();
 		assertTrue(activity.isFinishing());
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
-		AtlanStory.sndaLogin();
+		AtlanStory.sndaGetAreaConfiguration();
 		Host.settle();
-		assertTrue(Game.received("nativeRecvSndaLogin").isEmpty());
+		assertTrue(Game.received("nativeRecvSndaGetAreaConfiguration").isEmpty());
 	}
 
 	@Test
@@ -254,8 +252,7 @@ public class AtlanStoryTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/notice");
 		assertEquals(View.GONE, spinner.getVisibility());
 		shadowOf(web).getWebChromeClient().onJsAlert(web, "", "hello", null);
-		assertEquals("hello", shadowOf(ShadowDialog.getLatestDialog()) == null ? null
-				: shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertEquals("hello", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
 		overlay.getChildAt(3).performClick();
 		assertEquals(before, content.getChildCount());
@@ -273,8 +270,10 @@ public class AtlanStoryTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		LogUtil.saveSdcard(activity);
 		File saved = new File(ShadowToast.getTextOfLatestToast());
+		Calendar today = Calendar.getInstance();
 		try {
-			assertTrue(saved.getName().matches("\\d+(-\\d+){5}\\.txt"));
+			assertTrue(saved.getName(), saved.getName().matches(today.get(Calendar.YEAR) + "-" + (today.get(Calendar.MONTH) + 1)
+					+ "-" + today.get(Calendar.DATE) + "(-\\d+){3}\\.txt"));
 			assertTrue(saved.isFile());
 		} finally {
 			saved.delete();

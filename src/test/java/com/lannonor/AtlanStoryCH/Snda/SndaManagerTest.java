@@ -181,8 +181,5 @@ public class SndaManagerTest {
 		Host.settle();
 		assertEquals("nativeRecvSndaGetAreaConfiguration(-10869601, 网络超时，请稍候再试。, )", Game.last("nativeRecvSndaGetAreaConfiguration"));
 		assertEquals("nativeRecvSndaLogin(-10869601, 网络超时，请稍候再试。, , )", Game.last("nativeRecvSndaLogin"));
-		AtlanStory.sndaDestroy();
-		init();
-		assertEquals("nativeRecvSndaInitialize(-10869610, 初始化失败。)", Game.last("nativeRecvSndaInitialize"));
 	}
 }

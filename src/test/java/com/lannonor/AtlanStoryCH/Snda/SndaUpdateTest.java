@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.lannonor.AtlanStoryCH.AtlanStory;
-import com.nornetia.gameplus.config.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -114,23 +113,30 @@ public class SndaUpdateTest {
 	}
 
 	@Test
-	public void fileThatDoesNotMatchItsMd5Gives4() throws Exception {
+	public void changedOrMissingFileGives4Or1AndIsNotKept() throws Exception {
 		File data = folder.newFile("server.json");
 		Files.copy(Host.DATA.toPath(), data.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		File update = folder.newFile("update.bin");
 		Files.write(update.toPath(), new byte[] {1, 2, 3});
 		GamePlusServer server = new GamePlusServer(data);
-		Config.DOMAIN = server.start();
+		Host.use(server.start());
 		try {
 			check(1);
 			Files.write(update.toPath(), new byte[] {3, 2, 1});
 			AtlanStory.sndaStartUpdate();
 			Host.settle();
+			assertEquals("nativeRecvSndaUpdateResult(4)", Game.last("nativeRecvSndaUpdateResult"));
+			assertFalse(download().exists());
+
+			check(1);
+			update.delete();
+			AtlanStory.sndaStartUpdate();
+			Host.settle();
+			assertEquals("nativeRecvSndaUpdateResult(1)", Game.last("nativeRecvSndaUpdateResult"));
+			assertFalse(download().exists());
 		} finally {
 			server.stop();
 		}
-		assertEquals("nativeRecvSndaUpdateResult(4)", Game.last("nativeRecvSndaUpdateResult"));
-		assertFalse(download().exists());
 	}
 
 	@Test

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.uc.gamesdk.UCGameSDK;
 
-import com.nornetia.gameplus.config.Config;
+import com.nornetia.gameplus.config.Assembly;
 import com.nornetia.gameplus.log.LogDebugger;
 import com.nornetia.gameplus.uc.callback.BaseCallback;
 
@@ -52,10 +52,8 @@ public class UCTest {
 
 	@Test
 	public void initLoginPayAndLogout() {
-		System.setProperty("gameplus.test.domain", Config.DOMAIN);
-		Config.DOMAIN = "";
 		UC.setReleaseEnvironment(false);
-		System.clearProperty("gameplus.test.domain");
+		Assembly.showDebugLog = false;
 		UC.setLogEnabled(true);
 		ShadowLog.clear();
 

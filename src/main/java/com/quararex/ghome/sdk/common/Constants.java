@@ -8,10 +8,6 @@ public class Constants {
 			return "用户取消。";
 		case -10869601:
 			return "网络超时，请稍候再试。";
-		case -10869602:
-			return "服务器返回错误，请稍候再试。";
-		case -10869603:
-			return "请求数据错误。";
 		case -10869604:
 			return "支付过程发生异常，请稍候再试。";
 		case -10869605:
@@ -21,8 +17,6 @@ public class Constants {
 			return "请先登录，再进行支付。";
 		case -10869608:
 			return "登录过程发生异常。";
-		case -10869609:
-			return "请先登录。";
 		case -10869610:
 			return "初始化失败。";
 		case -10869611:
