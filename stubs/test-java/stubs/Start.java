@@ -187,7 +187,7 @@ public class Start {
 			}
 		}
 		String name = command.substring(dot + 1);
-		if (type == AtlanStory.class && received(name)) {
+		if (type == AtlanStory.class && gamesOwn(name)) {
 			System.out.println("! " + name + " is the game's own: the app calls it, the game receives it");
 			return;
 		}
@@ -223,7 +223,7 @@ public class Start {
 	}
 
 	/** Whether the game stand-in receives the method of that name. */
-	private static boolean received(String name) {
+	private static boolean gamesOwn(String name) {
 		for (Method method : Game.class.getDeclaredMethods()) {
 			if (method.getName().equals(name) && method.isAnnotationPresent(Implementation.class)) {
 				return true;
