@@ -29,7 +29,6 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-
 import java.io.File;
 import java.util.Calendar;
 
