@@ -311,7 +311,8 @@ public class AtlanStory extends Cocos2dxActivity {
 					}
 				catch (Exception e)
 				{
-					LogUtil.LOG("send mail error!");
+					LogUtil.LOG("play intro error!");
+					nativeOnFinishVideo();
 				}
 				
 			}		
@@ -585,7 +586,7 @@ public class AtlanStory extends Cocos2dxActivity {
 		                // app.
 		                view.loadUrl(url);
 		                
-		                return false;  
+		                return true;  
 		            }   
 		        });
 		        
@@ -661,6 +662,7 @@ public class AtlanStory extends Cocos2dxActivity {
 						// the GL view so game input works again.
 						layout.removeAllViewsInLayout();
 						rootViewGroup.removeView(layout);
+						webview.destroy();
 						m_SAtlanStory.mGLSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 				        m_SAtlanStory.mGLSurfaceView.requestFocus();
 				        m_SAtlanStory.mGLSurfaceView.setFocusable(true);

@@ -35,7 +35,7 @@ public class LogUtil {
 	
     public static void logsave(StringBuilder sb){
 
-        Process process;
+        Process process = null;
         BufferedReader bufferedreader;
         try {
         	// "-d" dumps the current log and exits, so the read loop reaches end of stream.
@@ -49,6 +49,9 @@ public class LogUtil {
             process.destroy();
         } catch (IOException e) {
             Log.e("DEBUG", "CollectLogTask.doInBackground failed", e);
+            // Destroying the process also closes its output, which the reader reads.
+            if (process != null)
+                process.destroy();
         }
     }
     
@@ -57,8 +60,6 @@ public class LogUtil {
     	StringBuilder sb = new StringBuilder();
     	logsave(sb);
     	
-		FileWriter fileWriter;
-        
         // Without mounted storage the collected log is discarded and only a toast is shown.
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
         	Toast.makeText(context, "None SDCard.", Toast.LENGTH_SHORT).show();
@@ -76,20 +77,18 @@ public class LogUtil {
         	
     		File file = new File(SAVE_PATH + currentDateTimeString + ".txt");
     		
-            try {
-                fileWriter = new FileWriter(file);
+            try (FileWriter fileWriter = new FileWriter(file)) {
                 // StringTokenizer skips empty tokens, so blank log lines are dropped from the
                 // file.
                 StringTokenizer st = new StringTokenizer(sb.toString(), Enter);
                 while (st.hasMoreTokens()) {
                     fileWriter.write(st.nextToken() + Enter);
                 }
-                fileWriter.close();
             } catch (IOException e) {
                 Log.e("DEBUG", "CollectLogTask.doInBackground failed", e);
+                return;
             }
         	
-            // This toast appears even when writing failed, since the IOException is only logged.
             Toast.makeText(context, SAVE_PATH + currentDateTimeString + ".txt", Toast.LENGTH_LONG).show();
             System.gc();
         }

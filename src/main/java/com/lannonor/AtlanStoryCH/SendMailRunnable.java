@@ -22,7 +22,7 @@ class SendMailRunnable implements Runnable
 	public void run()
 	{
 		Intent i = new Intent(Intent.ACTION_SEND);
-		i.setType("plain/text");
+		i.setType("text/plain");
 		// EXTRA_EMAIL takes an array, here with one recipient.
 		i.putExtra(Intent.EXTRA_EMAIL, new String[]{this.mailAddress});
 		i.putExtra(Intent.EXTRA_SUBJECT, subject);

@@ -12,6 +12,7 @@ public class XVideoView extends VideoView {
 
 	public XVideoView(Context context, AttributeSet attrs) {
 	   super(context, attrs);
+	   mActivity = (Activity)context;
 	}
 
 	public XVideoView(Context context) {

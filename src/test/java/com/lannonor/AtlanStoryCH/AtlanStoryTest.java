@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -137,6 +138,12 @@ public class AtlanStoryTest {
 	public void playIntroPlaysVideoAndTellsTheGameWhenItEnds() {
 		assertEquals("[nativeOnFinishVideo()]", playIntroAndEnd(false).toString());
 		assertEquals("[nativeOnFinishVideo(), nativeOnFinishVideo()]", playIntroAndEnd(true).toString());
+		// With no screen to play it, the game still hears that the intro is over.
+		shadowOf(activity.getPackageManager()).removeActivity(new ComponentName(activity, VideoActivity.class));
+		shadowOf(activity.getApplication()).checkActivities(true);
+		AtlanStory.playIntro("intro");
+		Host.settle();
+		assertEquals(3, Game.received("nativeOnFinishVideo").size());
 	}
 
 	private Object playIntroAndEnd(boolean skip) {

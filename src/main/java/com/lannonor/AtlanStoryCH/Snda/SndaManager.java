@@ -302,7 +302,7 @@ public class SndaManager
 					if(d == null)
 						d = "";
 					if(msg == null)
-						msg = null;
+						msg = "";
 					
 					// Only these two codes are forwarded, as 0 and 1. Any other code gives the
 					// native side no exit callback.

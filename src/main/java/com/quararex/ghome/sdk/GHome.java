@@ -148,6 +148,7 @@ public final class GHome extends GHomeApiBase{
 															doToastAndCallback(activity, callback, -10869610, Constants.getErrorMsg(-10869610),new HashMap<String,String>());
 															break;
 														default:
+															doToastAndCallback(activity, callback, -10869610, Constants.getErrorMsg(-10869610),new HashMap<String,String>());
 															break;
 														}
 														
@@ -657,8 +658,10 @@ public final class GHome extends GHomeApiBase{
 				JSONObject jsonExData = null;
 				try {
 					jsonExData = new JSONObject(data);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					doCallback(activity, callback, -10869612, Constants.getErrorMsg(-10869612),outMap);
+					return;
 				}
 				LogDebugger.println("GHome.doExtend() ->json after delete ucAction : " + jsonExData);
 				UCGameSDK.defaultSDK().submitExtendData(action, jsonExData);
