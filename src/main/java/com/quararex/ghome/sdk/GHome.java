@@ -40,7 +40,6 @@ import com.quararex.ghome.sdk.common.IGHomeApi;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class GHome extends GHomeApiBase{
@@ -145,8 +144,6 @@ public final class GHome extends GHomeApiBase{
 															doCallback(activity, callback, 0, "初始化完成",new HashMap<String,String>());
 															break;
 														case -100:
-															doToastAndCallback(activity, callback, -10869610, Constants.getErrorMsg(-10869610),new HashMap<String,String>());
-															break;
 														default:
 															doToastAndCallback(activity, callback, -10869610, Constants.getErrorMsg(-10869610),new HashMap<String,String>());
 															break;
