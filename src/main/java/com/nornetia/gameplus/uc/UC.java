@@ -203,16 +203,16 @@ public class UC {
 										
 										final String toSignData = "deviceid=" + deviceId;
 										final String toSignSign = SignUtil.sign(toSignData);
-										String now = "";
+										String ciphertext = "";
 										// If encryption throws, the request still goes out, with
 										// an empty cipher.
 										try {
-											now = DESUtil.des3encrypt(toSignData, Config.RANDOM_KEY);
+											ciphertext = DESUtil.des3encrypt(toSignData, Config.RANDOM_KEY);
 										} catch (Exception e1) {
 											e1.printStackTrace();
 										}
 
-										GLPostRequest getRequest = new GLPostRequest(getLoginUrl(sid, now), "", toSignSign) {
+										GLPostRequest loginPostRequest = new GLPostRequest(getLoginUrl(sid, ciphertext), "", toSignSign) {
 											@Override
 											protected void onSuccess(final Map<?, ?> map) {
 												final Map<String, String> data = new HashMap<>();
@@ -264,11 +264,11 @@ public class UC {
 																		// On any non-zero code the message is shown and no
 																		// login callback is sent. Code "18" also resets the
 																		// secure key first.
-																		if (("18").equals(mdata.get("code"))) {
+																		if ("18".equals(mdata.get("code"))) {
 																			GamePlus.resetSecureKey();
 																		}
 																		ToastUtil.showMessage(_context,
-																				(String) (String) mdata.get("message"));
+																				(String) mdata.get("message"));
 																		return;
 																	} else {
 																		String dataStr = (String) mdata.get("data");
@@ -350,7 +350,7 @@ public class UC {
 											}
 										};
 										
-										GLRequestExecutor.doAsync(getRequest);
+										GLRequestExecutor.doAsync(loginPostRequest);
 									}
 								});
 							}
