@@ -128,7 +128,7 @@ public final class GHome extends GHomeApiBase{
 											UCGameSDK.defaultSDK().setLogoutNotifyListener(
 													new UCCallbackListener<String>() {
 														@Override
-														public void callback(int arg0, String arg1) {
+														public void callback(int statuscode, String data) {
 														}
 													});
 											UCGameSDK.defaultSDK().initSDK(activity, UCLogLevel.ERROR, false, gpi,
@@ -240,9 +240,7 @@ public final class GHome extends GHomeApiBase{
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
-											StringBuilder builder = new StringBuilder();
-											
-											GLRequestExecutor.doAsync(new GLPostRequest(getLoginUrl(sid,ciphertext),builder.toString(),sign) {
+											GLRequestExecutor.doAsync(new GLPostRequest(getLoginUrl(sid,ciphertext),"",sign) {
 												@Override
 												protected void onSuccess(Map<?, ?> map) {
 										
