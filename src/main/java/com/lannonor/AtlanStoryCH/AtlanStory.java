@@ -154,7 +154,7 @@ public class AtlanStory extends Cocos2dxActivity {
 		LogUtil.LOG("onCreate()");
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		// SCREEN_ORIENTATION_SENSOR_LANDSCAPE exists from API 9 on.
-		if (android.os.Build.VERSION.SDK_INT >= 9)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		}
@@ -389,8 +389,7 @@ public class AtlanStory extends Cocos2dxActivity {
 	}
 	
 	public static String getDeviceName() {
-		String deviceName = android.os.Build.MODEL;
-		return deviceName;
+		return android.os.Build.MODEL;
 	}
 	
 	public static void alarmCall(int second, String msg) {
@@ -422,7 +421,7 @@ public class AtlanStory extends Cocos2dxActivity {
 	 * whose startActivity throws if nothing handles the URL.
 	 */
 	public static boolean isAvailableIntent(String uri, Context context) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse((uri)));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		PackageManager pm = context.getPackageManager();
 
 		List<ResolveInfo> activities = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
@@ -478,9 +477,7 @@ public class AtlanStory extends Cocos2dxActivity {
 	
 	public static String getUUID() {
 		// Drops the four hyphens, leaving 32 hex digits.
-		UUID uuid = UUID.randomUUID();
-		String str = uuid.toString();
-		return str.replace("-", "");
+		return UUID.randomUUID().toString().replace("-", "");
 	}
 	
 	public static String getPayCountry() {
@@ -851,8 +848,7 @@ public class AtlanStory extends Cocos2dxActivity {
 	public static class SndaPushSetUserInfoCallback implements SetUserInfoCallback{
         @Override
         public void setUserInfoCallback(int code , String msg){
-            Integer intCode = new Integer(code);    
-            if(intCode == 0){
+            if(code == 0){
                 LogUtil.LOG("SndaPushSetUserInfoCallback Succes");
             }else{
                 LogUtil.LOG("SndaPushSetUserInfoCallback fail");

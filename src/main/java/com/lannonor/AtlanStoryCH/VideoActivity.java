@@ -64,8 +64,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		float xdpi = dm.xdpi;
 		float ydpi = dm.ydpi;
 		// Pixels over dpi give inches, e.g. 1080 px at 440 dpi is about 2.45 in.
-		float x_inch = (float) (w / xdpi);
-		float y_inch = (float) (h / ydpi);
+		float x_inch = w / xdpi;
+		float y_inch = h / ydpi;
 		// Screen diagonal in inches, used to scale the skip label.
 		double inchs = Math.sqrt(x_inch*x_inch + y_inch*y_inch);
 		LogUtil.LOG("w : " + w);
@@ -82,7 +82,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		text.setText("SKIP");
 		text.setGravity(Gravity.TOP | Gravity.LEFT);
 		text.setTextColor(Color.WHITE);
-		text.setBackgroundColor(0x00000000);
+		text.setBackgroundColor(Color.TRANSPARENT);
 		// 4.5 sp per diagonal inch, truncated; a 5-inch screen gives 22 sp.
 		text.setTextSize((int)(4.5*inchs));
 		text.setLayoutParams(new LinearLayout.LayoutParams(
